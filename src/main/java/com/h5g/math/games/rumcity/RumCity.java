@@ -150,7 +150,7 @@ public class RumCity extends SlotEngine {
                 boolean[] choicesPicked = new boolean[allChoices.length];
                 // FORCED_BONUS makes each pick go to the first choice not yet picked that holds
                 // free spins (a negative value). When none is left, the pick keeps its default
-                // index.
+                // index, or takes the first choice not yet picked if that index is taken.
                 boolean forcedBonus = (request.getGaffe() != null && request.getGaffe().getOption() != null && request.getGaffe().getOption().equals("FORCED_BONUS"));
                 long pickCredits = 0;
                 int pickSpins = 0;
@@ -165,9 +165,12 @@ public class RumCity extends SlotEngine {
                                 break;
                             }
                         }
+                        // Else, when the default choice is taken, the first choice not yet picked
+                        for(int p = 0; choicesPicked[pickedList[pick]]; p++) {
+                            pickedList[pick] = p;
+                        }
                     }
-                    // Marking the choice stops a forced pick from taking the same free-spin choice
-                    // twice.
+                    // Marking the choice stops a forced pick from taking the same choice twice.
                     choicesPicked[pickedList[pick]] = true;
 
                     // Add up credits and free spins
@@ -654,23 +657,22 @@ public class RumCity extends SlotEngine {
                             double impurePureProb = 1.0;
                             if (pureImpure) {
                                 pureImpureProb = perturbProbs[schemas[schema][1]][majorSymbols[major]] + perturbProbs[schemas[schema][1]][0];
-                                pureImpureProb /= (double)reels[0].length * (double)reels[1].length;
                             }
 
                             if (impurePure) {
                                 impurePureProb = perturbProbs[schemas[schema][0]][majorSymbols[major]] + perturbProbs[schemas[schema][0]][0];
-                                impurePureProb /= (double)reels[0].length * (double)reels[1].length;
                             }
 
                             if (pureImpure && impurePure) {
                                 // When both mixed links can connect, they are joined by
                                 // inclusion-exclusion, P(A or B) = P(A) + P(B) - P(A)P(B), so the
-                                // case where both happen is not counted twice.
-                                thisProb += pureImpureProb + impurePureProb - pureImpureProb * impurePureProb;
+                                // case where both happen is not counted twice. The stop pair's
+                                // weight applies once, to the joined probability.
+                                thisProb += (pureImpureProb + impurePureProb - pureImpureProb * impurePureProb) / ((double)reels[0].length * (double)reels[1].length);
                             } else if (pureImpure) {
-                                thisProb += pureImpureProb;
+                                thisProb += pureImpureProb / ((double)reels[0].length * (double)reels[1].length);
                             } else if (impurePure) {
-                                thisProb += impurePureProb;
+                                thisProb += impurePureProb / ((double)reels[0].length * (double)reels[1].length);
                             }
                         }
                         // The contributions of all stop pairs add up to the probability for a box

@@ -101,6 +101,24 @@ class RumCityTest {
         assertTrue(report.contains("BONUS PICK TRIGGER PROBABILITIES BY SCHEMA / BOX WIDTH:\n0\t"), report);
     }
 
+    @Test
+    void reportJoinsBothMixedConnectionsBeforeABoxOnce(@TempDir Path dir) throws Exception {
+        // Blanks on reels 2 to 4 make a RUM box half the time each: 1/8. Of the 9 stop pairs of
+        // reels 0 and 1, 7 hold a RUM next to a RUM and 2 hold RUM next to blank and blank next to
+        // RUM, each blank RUM half the time: 1/8 * (7 + 2 * 3/4) / 9 = 17/144.
+        Path gameData = dir.resolve("mixed.json");
+        Files.writeString(gameData, "{\"symbols\":[\"WILD\",\"RUM\",\"A\",\"BLANK\"],\"blankSymbolIndex\":3,"
+                + "\"numberOfStops\":3,\"maxOfAKind\":5,"
+                + "\"reelStrips\":[[1,2,3],[3,2,1],[3],[3],[3]],\"bonusReelStrips\":[[1,2,3],[3,2,1],[3],[3],[3]],"
+                + "\"pays\":[[0,0,0,0,0],[0,0,0,0,0],[0,0,0,0,0],[0,0,0,0,0]],\"schemas\":[[1,1,1,1,1]],"
+                + "\"schemaWeights\":[1],\"bonusSchemaWeights\":[1],"
+                + "\"perturbs\":[[[1,1,1,1]],[[0,1,2,2]],[[0,0,1,1]],[[0,0,0,1]]],"
+                + "\"majorSymbols\":[1],\"minMajorBoxWidth\":3}");
+        String report = GameServer.load(RumCity.class.getName(), gameData).calculate();
+        assertTrue(report.contains("BASE PICK TRIGGER PROBABILITIES BY SCHEMA / BOX WIDTH:\n0\t"
+                + 17.0 / 144 + "\t0.0\t0.0\n"), report);
+    }
+
     private static JsonObject lastOutcome(JsonObject spin) {
         JsonArray outcomes = spin.getAsJsonArray("outcomes");
         return outcomes.get(outcomes.size() - 1).getAsJsonObject();
