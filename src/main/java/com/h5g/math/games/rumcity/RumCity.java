@@ -424,7 +424,7 @@ public class RumCity extends SlotEngine {
 
             // This is the share of stop positions that show a full column of blanks. For example,
             // 3 such stops on a 30-stop strip give 0.1.
-            blankStackProbs[reel] = (double)stopCount / (double)reels[reel].length;
+            blankStackProbs[reel] = (double)stopCount / reels[reel].length;
         }
 
         // Perturbation probabilities
@@ -435,9 +435,9 @@ public class RumCity extends SlotEngine {
                 // Each perturbation row holds cumulative weights, and its last entry is the total.
                 // For example, [2, 5, 10] gives probabilities 0.2, 0.3 and 0.5.
                 int totalWeight = perturbs[fromSymbol][0][perturbs[fromSymbol][0].length - 1];
-                perturbProbs[fromSymbol][0] = (double)perturbs[fromSymbol][0][0] / (double)totalWeight;
+                perturbProbs[fromSymbol][0] = (double)perturbs[fromSymbol][0][0] / totalWeight;
                 for (int toSymbol = 1; toSymbol < perturbProbs[fromSymbol].length; toSymbol++) {
-                    perturbProbs[fromSymbol][toSymbol] = (double)(perturbs[fromSymbol][0][toSymbol] - perturbs[fromSymbol][0][toSymbol - 1]) / (double)totalWeight;
+                    perturbProbs[fromSymbol][toSymbol] = (double)(perturbs[fromSymbol][0][toSymbol] - perturbs[fromSymbol][0][toSymbol - 1]) / totalWeight;
                 }
             } else {
                 // Every symbol stays itself
@@ -555,15 +555,15 @@ public class RumCity extends SlotEngine {
                     // not all blank or major counts as a sure connection.
                     if (pureConnection && !stack) {
                         // Pure connection
-                        thisProb = 1.0 / (double)reels[0].length;
+                        thisProb = 1.0 / reels[0].length;
                     } else if (impureConnection && !stack) {
                         // Impure connection with a mix of low symbols and blanks
-                        thisProb = (perturbProbs[schemas[schema][0]][majorSymbols[major]] + perturbProbs[schemas[schema][0]][0]) / (double)reels[0].length;
+                        thisProb = (perturbProbs[schemas[schema][0]][majorSymbols[major]] + perturbProbs[schemas[schema][0]][0]) / reels[0].length;
                     } else if (impureConnection && stack) {
                         // Impure connection with only blanks
                         // Only becomes a connection if perturbed
                         // into a wild.
-                        thisProb = perturbProbs[schemas[schema][0]][0] / (double)reels[0].length;
+                        thisProb = perturbProbs[schemas[schema][0]][0] / reels[0].length;
                     }
 
                     // Each stop adds its own probability already divided by the strip length, so
@@ -632,25 +632,25 @@ public class RumCity extends SlotEngine {
                         if (pure && !stack) {
                             // For pure connections, *any* stack will work.
                             // Get the probability individually for each reel.
-                            thisProb += 1.0 / ((double)reels[0].length * (double)reels[1].length);
+                            thisProb += 1.0 / ((double)reels[0].length * reels[1].length);
                         } else if ((!pureImpure && !impurePure) || stack) {
                             if (pureImpure && stack) {
                                 // Reel 1 contributes exactly its own blank-to-wild probability.
                                 // Reel 0 contributes zero.
-                                thisProb += perturbProbs[schemas[schema][1]][0] / ((double)reels[0].length * (double)reels[1].length);
+                                thisProb += perturbProbs[schemas[schema][1]][0] / ((double)reels[0].length * reels[1].length);
                             } else if (impure && !stack) {
                                 // Reel 0 contributes everything in that column.
                                 // Reel 1 has had its wild position met.
                                 // Parallel events.
                                 thisProb += (perturbProbs[schemas[schema][0]][majorSymbols[major]] + perturbProbs[schemas[schema][0]][0])
                                         * (perturbProbs[schemas[schema][1]][majorSymbols[major]] + perturbProbs[schemas[schema][1]][0])
-                                        / ((double)reels[0].length * (double)reels[1].length);
+                                        / ((double)reels[0].length * reels[1].length);
                             } else if (impure && stack) {
                                 // Reel 0 contributes its own perturbing probability.
                                 // Reel 1 contributes exactly its own blank-to-wild probability.
                                 thisProb += (perturbProbs[schemas[schema][0]][majorSymbols[major]] + perturbProbs[schemas[schema][0]][0])
                                         * perturbProbs[schemas[schema][1]][0]
-                                        / ((double)reels[0].length * (double)reels[1].length);
+                                        / ((double)reels[0].length * reels[1].length);
                             }
                         } else {
                             double pureImpureProb = 1.0;
@@ -668,11 +668,11 @@ public class RumCity extends SlotEngine {
                                 // inclusion-exclusion, P(A or B) = P(A) + P(B) - P(A)P(B), so the
                                 // case where both happen is not counted twice. The stop pair's
                                 // weight applies once, to the joined probability.
-                                thisProb += (pureImpureProb + impurePureProb - pureImpureProb * impurePureProb) / ((double)reels[0].length * (double)reels[1].length);
+                                thisProb += (pureImpureProb + impurePureProb - pureImpureProb * impurePureProb) / ((double)reels[0].length * reels[1].length);
                             } else if (pureImpure) {
-                                thisProb += pureImpureProb / ((double)reels[0].length * (double)reels[1].length);
+                                thisProb += pureImpureProb / ((double)reels[0].length * reels[1].length);
                             } else if (impurePure) {
-                                thisProb += impurePureProb / ((double)reels[0].length * (double)reels[1].length);
+                                thisProb += impurePureProb / ((double)reels[0].length * reels[1].length);
                             }
                         }
                         // The contributions of all stop pairs add up to the probability for a box
