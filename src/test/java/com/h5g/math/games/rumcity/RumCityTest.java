@@ -15,7 +15,8 @@ import java.nio.file.Path;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// The jobs, through RumCity as the game server stand-in loads and calls it
+// Spins, the pick bonus, free spins and the report, through RumCity as the game server stand-in
+// loads and calls it
 class RumCityTest {
 
     private static SlotEngine loadShipped() throws Exception {
